@@ -1,29 +1,21 @@
 package com.dorriria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-
-import chatservice.ChatServer;
 
 import org.appcelerator.kroll.runtime.rhino.Proxy;
 import org.appcelerator.kroll.runtime.rhino.ProxyFactory;
 import org.appcelerator.kroll.runtime.rhino.RhinoRuntime;
 import org.appcelerator.titanium.proxy.TiViewProxy;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.Context;
@@ -31,40 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The module as a script reaches it, through HipmobChatGeneratedBindings.init(). */
 @RunWith(RobolectricTestRunner.class)
-public class ModuleTest
+public class ModuleTest extends HostTest
 {
-    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
-    private ChatServer server;
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception
-    {
-        server = new ChatServer(0, new PrintStream(console, true), "app");
-        System.setProperty("hipmob.server", "localhost:" + server.getPort());
-        host = new Host(HipmobChatGeneratedBindings::init);
-    }
-
-    @After
-    public void tearDown() throws Exception
-    {
-        host.close();
-        server.close();
-    }
-
-    private String eval(String script)
-    {
-        return Context.toString(host.eval(script));
-    }
-
     private View nativeView(String chat)
     {
         return ((TiViewProxy) ((Proxy) host.eval(chat)).getProxy()).peekView().getNativeView();
-    }
-
-    private void waitForConsole(String line)
-    {
-        Host.waitFor(() -> console.toString().contains(line + "\n"));
     }
 
     @Test

@@ -25,10 +25,9 @@ public class KrollBindings
             Proxy prototype = (Proxy) binding.getMethod("getProxyPrototype").invoke(null);
             if (prototype == null) {
                 prototype = Proxy.share(binding.getDeclaredConstructor().newInstance());
+                ((IdFunctionObject) prototype.get("constructor", prototype)).markAsConstructor(prototype);
             }
-            IdFunctionObject constructor = (IdFunctionObject) prototype.get("constructor", prototype);
-            constructor.markAsConstructor(prototype);
-            return constructor;
+            return (Function) prototype.get("constructor", prototype);
         } catch (ReflectiveOperationException e) {
             throw Context.throwAsScriptRuntimeEx(e);
         }

@@ -19,9 +19,10 @@ public class RhinoRuntime
         return globalScope;
     }
 
-    /** Tears the runtime down, with every prototype class in use. */
+    /** Tears the runtime down, with the bindings and every prototype class in use. */
     public static void dispose()
     {
+        KrollBindings.externalBindings.clear();
         KrollGeneratedBindings.dispose();
         globalScope = null;
     }

@@ -16,8 +16,8 @@ import org.appcelerator.kroll.runtime.rhino.ProxyFactory;
 import org.appcelerator.kroll.runtime.rhino.RhinoRuntime;
 import org.appcelerator.titanium.TiApplication;
 import org.appcelerator.titanium.proxy.TiViewProxy;
-import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.LambdaFunction;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
@@ -38,18 +38,11 @@ public class Host
         TiApplication.setCurrentActivity(activity);
         load.run();
         ScriptableObject.putProperty(scope, "HipmobChat", ProxyFactory.createRhinoProxy(context, scope, "com.dorriria.HipmobChatModule", new Object[0]));
-        ScriptableObject.putProperty(scope, "show", new BaseFunction() {
-            @Override
-            public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
-            {
-                onUiThread(() -> {
-                    View view = ((TiViewProxy) ((Proxy) args[0]).getProxy()).getOrCreateView().getNativeView();
-                    activity.addContentView(view, view.getLayoutParams());
-                    return view;
-                });
-                return args[0];
-            }
-        });
+        ScriptableObject.putProperty(scope, "show", new LambdaFunction(scope, "show", 1, (cx, scope, thisObj, args) -> onUiThread(() -> {
+            View view = ((TiViewProxy) ((Proxy) args[0]).getProxy()).getOrCreateView().getNativeView();
+            activity.addContentView(view, view.getLayoutParams());
+            return args[0];
+        })));
     }
 
     public Object eval(String script)
@@ -79,18 +72,26 @@ public class Host
         }
     }
 
-    /** Runs the main looper on this, the UI thread, until the condition holds, for ten seconds at most. */
+    /** Runs the main looper on this, the UI thread, until the condition holds or the time is up; answers whether it held. */
+    public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return true;
+    }
+
     public static void waitFor(BooleanSupplier condition)
     {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            assertTrue("timed out", runUntil(condition, 10000));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -2,10 +2,13 @@
 package org.appcelerator.titanium.proxy;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.kroll.KrollProxy;
+import org.appcelerator.titanium.TiApplication;
 import org.appcelerator.titanium.view.TiUIView;
 
 public abstract class TiViewProxy extends KrollProxy
@@ -33,11 +36,18 @@ public abstract class TiViewProxy extends KrollProxy
         return view;
     }
 
+    /** Tells the view of a changed property, on the UI thread. */
     @Override
     protected void onPropertyChanged(String name, Object oldValue, Object newValue)
     {
-        if (view != null) {
-            view.propertyChanged(name, oldValue, newValue, this);
+        if (view == null) {
+            return;
+        }
+        Runnable change = () -> view.propertyChanged(name, oldValue, newValue, this);
+        if (TiApplication.isUIThread()) {
+            change.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(change);
         }
     }
 }

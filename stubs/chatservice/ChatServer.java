@@ -164,9 +164,9 @@ public class ChatServer implements Closeable
                 }
             }
             console.println(id + " arrived on app " + appId + ": " + String.join(" ", Arrays.asList(fields).subList(3, fields.length)));
+            users.add(this);
             out.println("CONNECTED");
             out.println("OPERATOR\t" + (operatorOnline ? "online" : "offline"));
-            users.add(this);
             presence(id, "online");
             return true;
         }

@@ -59,7 +59,10 @@ public class ModuleTest extends HostTest
         View view = nativeView("chat");
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
-        assertEquals(((View) view.getParent()).getWidth(), view.getWidth());
+        View parent = (View) view.getParent();
+        assertTrue(view.getWidth() > 0);
+        assertEquals(parent.getWidth(), view.getWidth());
+        assertEquals(parent.getHeight(), view.getHeight());
     }
 
     @Test

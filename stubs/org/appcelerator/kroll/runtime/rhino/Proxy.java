@@ -129,10 +129,8 @@ public abstract class Proxy extends IdScriptableObject
     public Object get(String name, Scriptable start)
     {
         Object value = super.get(name, start);
-        if (value == NOT_FOUND && proxy != null && proxy.getProperty(name) != null) {
-            return proxy.getProperty(name);
-        }
-        return value;
+        Object property = value == NOT_FOUND && proxy != null ? proxy.getProperty(name) : null;
+        return property != null ? property : value;
     }
 
     /** A property that a script assigns, and that is neither the object's own nor its class's, goes to the proxy. */

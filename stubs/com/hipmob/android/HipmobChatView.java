@@ -192,7 +192,7 @@ public class HipmobChatView extends LinearLayout
     private synchronized void set(String key, String value)
     {
         settings.put(key, value);
-        send("SET", key, value);
+        send("SET\t" + key + "\t" + field(value));
     }
 
     private synchronized String hello()
@@ -208,17 +208,14 @@ public class HipmobChatView extends LinearLayout
         return String.valueOf(value).replaceAll("[\t\r\n]", " ");
     }
 
-    private void send(String... fields)
+    /** Sends a line to the service, when connected, off the UI thread. */
+    private void send(String line)
     {
         Socket connected = socket;
         if (connected == null) {
             return;
         }
-        StringBuilder line = new StringBuilder(fields[0]);
-        for (int i = 1; i < fields.length; i++) {
-            line.append('\t').append(field(fields[i]));
-        }
-        byte[] bytes = line.append('\n').toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (line + "\n").getBytes(StandardCharsets.UTF_8);
         writer.execute(() -> {
             try {
                 connected.getOutputStream().write(bytes);

@@ -152,8 +152,9 @@ public class ChatServer implements Closeable
         private boolean hello(String[] fields)
         {
             String appId = fields[1];
-            if (disabledApps.contains(appId) || !apps.contains(appId)) {
-                out.println(disabledApps.contains(appId) ? "DISABLED" : "AUTHFAILED");
+            String refusal = disabledApps.contains(appId) ? "DISABLED" : apps.contains(appId) ? null : "AUTHFAILED";
+            if (refusal != null) {
+                out.println(refusal);
                 console.println(fields[2] + " refused on app " + appId);
                 return false;
             }

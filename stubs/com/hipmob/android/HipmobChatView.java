@@ -302,13 +302,13 @@ public class HipmobChatView extends LinearLayout
                 }
                 return;
             case "AUTHFAILED":
+                if (errorListener != null) {
+                    errorListener.onAuthenticationFailed();
+                }
+                return;
             case "DISABLED":
                 if (errorListener != null) {
-                    if (fields[0].equals("DISABLED")) {
-                        errorListener.onDisabled();
-                    } else {
-                        errorListener.onAuthenticationFailed();
-                    }
+                    errorListener.onDisabled();
                 }
                 return;
         }

@@ -220,6 +220,13 @@ public class HipmobChatViewProxy extends TiViewProxy
         		}
         	}
 
+			if (d.containsKey("placeholder")) {
+        		Object o = d.get("placeholder");
+        		if (String.class.isInstance(o)) {
+        			((EditText)chat.findViewById(101)).setHint(o.toString());
+        		}
+        	}
+
 			if (d.containsKey("peer")) {
         		Object o = d.get("peer");
         		if (String.class.isInstance(o)) {
@@ -373,27 +380,26 @@ public class HipmobChatViewProxy extends TiViewProxy
                 }
                 case MSG_SET_CONTEXT: {
                     result = (AsyncResult)msg.obj;
-                    // String.valueOf turns a null argument into the text "null" here, whereas a
-                    // direct UI-thread call passes null through.
-                    setContext(String.valueOf(result.getArg()));
+                    // The argument is passed through as it is, null included, as a direct UI-thread call does.
+                    setContext((String)result.getArg());
                     result.setResult(null);
                     return true;
                 }
                 case MSG_SET_EMAIL: {
                     result = (AsyncResult)msg.obj;
-                    setEmail(String.valueOf(result.getArg()));
+                    setEmail((String)result.getArg());
                     result.setResult(null);
                     return true;
                 }
                 case MSG_SET_LOCATION: {
                     result = (AsyncResult)msg.obj;
-                    setLocation(String.valueOf(result.getArg()));
+                    setLocation((String)result.getArg());
                     result.setResult(null);
                     return true;
                 }
                 case MSG_SET_NAME: {
                     result = (AsyncResult)msg.obj;
-                    setName(String.valueOf(result.getArg()));
+                    setName((String)result.getArg());
                     result.setResult(null);
                     return true;
                 }

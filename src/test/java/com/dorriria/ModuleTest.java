@@ -52,11 +52,12 @@ public class ModuleTest extends HostTest
     public void createdChatShowsWithItsSettingsAndFillsItsParent()
     {
         host.eval("var chat = HipmobChat.createHipmobChatView({appId: 'app', userId: 'ann', name: 'Ann', email: 'ann@example.com',"
-            + " context: 'support', location: 'Oslo', peer: 'bob', peerPermission: 'read', permission: 'write'});"
-            + "show(chat); chat.start();");
+            + " context: 'support', location: 'Oslo', peer: 'bob', peerPermission: 'read', permission: 'write',"
+            + " placeholder: 'Say hello'}); show(chat); chat.start();");
         waitForConsole("ann arrived on app app: email=ann@example.com context=support location=Oslo name=Ann peer=bob"
             + " peerPermission=read permission=write data:com.hipmob.hostenv=titanium");
         View view = nativeView("chat");
+        assertEquals("Say hello", ((EditText) view.findViewById(101)).getHint().toString());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
         View parent = (View) view.getParent();

@@ -82,8 +82,7 @@ public class HipmobChatModulePrototype
 	@Override
 	protected org.appcelerator.kroll.KrollProxySupport createProxy(String creationUrl, Object[] args)
 	{
-		org.appcelerator.kroll.KrollProxySupport proxy = org.appcelerator.kroll.KrollProxy.createProxy(com.dorriria.HipmobChatModule.class, getRhinoObject(), args, creationUrl);
-		return proxy;
+		return org.appcelerator.kroll.KrollProxy.createProxy(com.dorriria.HipmobChatModule.class, getRhinoObject(), args, creationUrl);
 	}
 
 	// Local properties
@@ -147,13 +146,6 @@ public class HipmobChatModulePrototype
 			return super.execIdCall(f, cx, scope, thisObj, args);
 		}
 
-		// thisObj may be an object derived from this prototype, so climb its chain. The loop stops
-		// at null if none is found.
-		while (thisObj != null && !(thisObj instanceof HipmobChatModulePrototype))
-		{;
-			thisObj = thisObj.getPrototype();}
-
-		HipmobChatModulePrototype proto = (HipmobChatModulePrototype)thisObj;
 		int id = f.methodId();
 		switch (id) {
 			case Id_constructor:
@@ -212,8 +204,9 @@ public class HipmobChatModulePrototype
 		HipmobChatModulePrototype proto = this;
 		// Find the prototype where this is actually in the chain
 		while (start != null && !(start instanceof HipmobChatModulePrototype))
-		{;
-			start = start.getPrototype();}
+		{
+			start = start.getPrototype();
+		}
 
 		// If the chain holds no module prototype, this instance's cached value is used.
 		if (start instanceof HipmobChatModulePrototype) {
@@ -242,8 +235,9 @@ public class HipmobChatModulePrototype
 		HipmobChatModulePrototype proto = this;
 		// Find the prototype where this is actually in the chain
 		while (start != null && !(start instanceof HipmobChatModulePrototype))
-		{;
-			start = start.getPrototype();}
+		{
+			start = start.getPrototype();
+		}
 
 		if (start instanceof HipmobChatModulePrototype) {
 			proto = (HipmobChatModulePrototype)start;

@@ -82,10 +82,10 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 			HipmobChatViewProxy proxy = (HipmobChatViewProxy) ((Proxy) thisObj).getProxy();
 			String arg0;
 			// Extra arguments are ignored; fewer than one is rejected before any conversion.
-			if (args.length < (0 + 1)) {
+			if (args.length < 1) {
 				throw new IllegalArgumentException("setLocation: Invalid number of arguments. Expected 1 but got " + args.length);
 			} 
-			arg0 = TypeConverter.jsObjectToJavaString(args[0+0], (Scriptable) thisObj);
+			arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			proxy.setLocation(arg0);
 		} catch (Throwable t) {
 			// Any failure, including a bad cast of the receiver, reaches the script as a runtime
@@ -115,10 +115,10 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 		try { 
 			HipmobChatViewProxy proxy = (HipmobChatViewProxy) ((Proxy) thisObj).getProxy();
 			String arg0;
-			if (args.length < (0 + 1)) {
+			if (args.length < 1) {
 				throw new IllegalArgumentException("setEmail: Invalid number of arguments. Expected 1 but got " + args.length);
 			} 
-			arg0 = TypeConverter.jsObjectToJavaString(args[0+0], (Scriptable) thisObj);
+			arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			proxy.setEmail(arg0);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -146,10 +146,10 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 		try { 
 			HipmobChatViewProxy proxy = (HipmobChatViewProxy) ((Proxy) thisObj).getProxy();
 			String arg0;
-			if (args.length < (0 + 1)) {
+			if (args.length < 1) {
 				throw new IllegalArgumentException("setContext: Invalid number of arguments. Expected 1 but got " + args.length);
 			} 
-			arg0 = TypeConverter.jsObjectToJavaString(args[0+0], (Scriptable) thisObj);
+			arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			proxy.setContext(arg0);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -164,10 +164,10 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 		try { 
 			HipmobChatViewProxy proxy = (HipmobChatViewProxy) ((Proxy) thisObj).getProxy();
 			String arg0;
-			if (args.length < (0 + 1)) {
+			if (args.length < 1) {
 				throw new IllegalArgumentException("setName: Invalid number of arguments. Expected 1 but got " + args.length);
 			} 
-			arg0 = TypeConverter.jsObjectToJavaString(args[0+0], (Scriptable) thisObj);
+			arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			proxy.setName(arg0);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -189,7 +189,7 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 			proxy.setLocation(
 				TypeConverter.jsObjectToJavaString(
 					value,
-					(Scriptable) this
+					this
 				)
 			);
 		}
@@ -206,7 +206,7 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 			proxy.setEmail(
 				TypeConverter.jsObjectToJavaString(
 					value,
-					(Scriptable) this
+					this
 				)
 			);
 		}
@@ -223,7 +223,7 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 			proxy.setName(
 				TypeConverter.jsObjectToJavaString(
 					value,
-					(Scriptable) this
+					this
 				)
 			);
 		}
@@ -240,7 +240,7 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 			proxy.setContext(
 				TypeConverter.jsObjectToJavaString(
 					value,
-					(Scriptable) this
+					this
 				)
 			);
 		}
@@ -374,12 +374,11 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 		}
 
 		// The receiver may be an object whose prototype chain leads here, so walk up until this
-		// class is found. If none is found, thisObj ends as null and the cast below yields null.
+		// class is found. If none is found, thisObj ends as null and the call below throws a
+		// script error.
 		while(thisObj != null && !(thisObj instanceof HipmobChatViewProxyPrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-
-		HipmobChatViewProxyPrototype proto = (HipmobChatViewProxyPrototype) thisObj;
 
 		int id = f.methodId();
 		switch(id) {

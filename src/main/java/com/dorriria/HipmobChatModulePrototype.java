@@ -97,7 +97,7 @@ public class HipmobChatModulePrototype
 	private static final int
 		Id_constructor = 1,
 		Id_createHipmobChatView = 2;
-	public static final int MAX_PROTOTYPE_ID = 2;
+	public static final int MAX_PROTOTYPE_ID = Id_createHipmobChatView;
 
 	@Override
 	protected int getMaxPrototypeId()
@@ -165,7 +165,7 @@ public class HipmobChatModulePrototype
 	 */
 	private static final int Id_HipmobChatView = ISTART+1;
 
-	public static final int MAX_INSTANCE_ID = ISTART+1;
+	public static final int MAX_INSTANCE_ID = Id_HipmobChatView;
 
 	@Override
 	protected int getMaxInstanceId()

@@ -498,8 +498,8 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 		}
 
 		// With ISTART at 0 the id is used as is, for example 3 selects name.
-		int prototypeId = id - ISTART;
-		switch (prototypeId) {
+		int instanceId = id - ISTART;
+		switch (instanceId) {
 			case Id_location: 
 				return proto.getProperty("location");
 			case Id_email: 
@@ -509,7 +509,7 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 			case Id_context: 
 				return proto.getProperty("context");
 			default:
-				throw new IllegalArgumentException(String.valueOf(prototypeId));
+				throw new IllegalArgumentException(String.valueOf(instanceId));
 		}
 	}
 
@@ -529,8 +529,8 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 			proto = (HipmobChatViewProxyPrototype) target;
 		}
 
-		int prototypeId = id - ISTART;
-		switch (prototypeId) {
+		int instanceId = id - ISTART;
+		switch (instanceId) {
 			case Id_location: 
 				proto.setter_location(value);
 				break;
@@ -544,7 +544,7 @@ public class HipmobChatViewProxyPrototype extends TiViewProxyPrototype
 				proto.setter_context(value);
 				break;
 		default:
-			throw new IllegalArgumentException(String.valueOf(prototypeId));
+			throw new IllegalArgumentException(String.valueOf(instanceId));
 	}
 }
 

@@ -180,70 +180,70 @@ public class HipmobChatViewProxy extends TiViewProxy
 			// here. propertyChanged never forwards later changes to them.
 			if (d.containsKey("appId")) {
         		Object o = d.get("appId");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setAppId(o.toString());
         		}
         	}
 
 			if (d.containsKey("userId")) {
         		Object o = d.get("userId");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setUserID(o.toString());
         		}
         	}
 
 			if (d.containsKey("email")) {
         		Object o = d.get("email");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setEmail(o.toString());
         		}
         	}
 
 			if (d.containsKey("context")) {
         		Object o = d.get("context");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setContext(o.toString());
         		}
         	}
 
 			if (d.containsKey("location")) {
         		Object o = d.get("location");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setLocation(o.toString());
         		}
         	}
 
 			if (d.containsKey("name")) {
         		Object o = d.get("name");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setName(o.toString());
         		}
         	}
 
 			if (d.containsKey("placeholder")) {
         		Object o = d.get("placeholder");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			((EditText)chat.findViewById(101)).setHint(o.toString());
         		}
         	}
 
 			if (d.containsKey("peer")) {
         		Object o = d.get("peer");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setPeer(o.toString());
         		}
         	}
 
 			if (d.containsKey("peerPermission")) {
         		Object o = d.get("peerPermission");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setPeerPermission(o.toString());
         		}
         	}
 
 			if (d.containsKey("permission")) {
         		Object o = d.get("permission");
-        		if (String.class.isInstance(o)) {
+        		if (o instanceof String) {
         			chat.setPermission(o.toString());
         		}
         	}
